@@ -2163,11 +2163,11 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		}
 		@Override
 		public void canceled () {
-			// When the dialog is cancelled, the default player string is used. This method only
-			// creates the listener and does not open any dialog.
+			// When the dialog is cancelled, the default player string is used.
 			playerName = StringPlayer;
 		}			
 		};	
+		input.getTextInput(textListener, StringEnterName, "", "");
 	}	
 	
 	public float FindAngle(float x1, float y1, float x2, float y2) {
