@@ -1781,9 +1781,9 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 						objPlayer.armor-=objEnemy.hitPower;
 						ratio=objPlayer.armor/objPlayer.armorMax;
 						actHealthLine.setScaleX(ratio);
-						// countBaseBreak keeps the gate swap and break sound to the first time
-						// armor falls below 10 percent. The new region is the second 156-wide cell
-						// of the gate texture.
+						// countBaseBreak keeps the gate swap and break sound to the first time in a
+						// game that armor falls below 10 percent. The new region is the second
+						// 156-wide cell of the gate texture.
 						if (ratio<0.1 && countBaseBreak==0)
 						{
 							grpBG.removeActor(actCastleGate);
@@ -2207,6 +2207,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		countItems = 0;
 		countEnemy = 0;
 		countTextMessage = 0;
+		countBaseBreak = 0;
 		idEnemy = 0;
 		idKnight = 0;
 		curFrameGame = 0;
