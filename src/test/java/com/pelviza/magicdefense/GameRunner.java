@@ -1,11 +1,11 @@
 package com.pelviza.magicdefense;
 
-import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationLogger;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
@@ -97,17 +97,13 @@ class GameRunner implements AutoCloseable {
 		thread.start();
 		long end = System.currentTimeMillis() + 20000;
 		while (Gdx.app == null && System.currentTimeMillis() < end) Thread.sleep(10);
-		run(() -> {
-			ApplicationLogger backend = Gdx.app.getApplicationLogger();
-			Gdx.app.setApplicationLogger(new ApplicationLogger() {
-				public void log(String tag, String message) { log.add(tag + ": " + message); backend.log(tag, message); }
-				public void log(String tag, String message, Throwable e) { backend.log(tag, message, e); }
-				public void error(String tag, String message) { backend.error(tag, message); }
-				public void error(String tag, String message, Throwable e) { backend.error(tag, message, e); }
-				public void debug(String tag, String message) { backend.debug(tag, message); }
-				public void debug(String tag, String message, Throwable e) { backend.debug(tag, message, e); }
-			});
-		});
+		run(() -> Gdx.app.setApplicationLogger(new Lwjgl3ApplicationLogger() {
+			@Override
+			public void log(String tag, String message) {
+				log.add(tag + ": " + message);
+				super.log(tag, message);
+			}
+		}));
 	}
 
 	/** Preferences as the game left them in the file, or as a test lays them out before a start. */
