@@ -10,10 +10,13 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.backends.lwjgl3.audio.Lwjgl3Audio;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pelviza.magicdefense.desktop.AdStandIn;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -106,7 +109,7 @@ class GameRunner implements AutoCloseable {
 		}));
 	}
 
-	/** Preferences as the game left them in the file, or as a test lays them out before a start. */
+	/** Lays out the preferences file before a start. */
 	static void seed(Path dir, Object... keyValues) throws Exception {
 		Properties p = new Properties();
 		for (int i = 0; i < keyValues.length; i += 2) p.setProperty((String) keyValues[i], String.valueOf(keyValues[i + 1]));
@@ -115,6 +118,7 @@ class GameRunner implements AutoCloseable {
 		}
 	}
 
+	/** The preferences as the game left them in the file. */
 	Properties saved() throws Exception {
 		Properties p = new Properties();
 		try (java.io.InputStream in = java.nio.file.Files.newInputStream(prefsDir.resolve("magicdefense"))) {
@@ -251,6 +255,11 @@ class GameRunner implements AutoCloseable {
 		Label l = label(text);
 		if (l == null) throw new AssertionError("no label " + text + " on the screen");
 		click(l);
+	}
+
+	/** The texture region an image shows. */
+	static TextureRegion region(Actor image) {
+		return ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion();
 	}
 
 	/** Finds a touchable actor by name anywhere on the stage. */

@@ -7,7 +7,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.Arrays;
@@ -53,7 +52,7 @@ class JobsTest {
 		assertNotNull(g.label("SCORES"));
 		assertNotNull(g.label("INFO"));
 		Image title = (Image) game.actor;
-		assertSame(game.imgTitle, ((TextureRegionDrawable) title.getDrawable()).getRegion().getTexture());
+		assertSame(game.imgTitle, GameRunner.region(title).getTexture());
 		g.until(() -> game.stage.getRoot().findActor("bMenu2").getX() == game.menuX && title.getY() == game.yPos, 60);
 		assertEquals(true, GameRunner.audio(game.music, "Looping"));
 		assertEquals(true, GameRunner.audio(game.music, "Playing"));
@@ -128,7 +127,7 @@ class JobsTest {
 		assertTrue(enemy.attack);
 		g.run(() -> game.objPlayer.armor = 10);
 		g.until(() -> game.countBaseBreak == 1, 120);
-		assertEquals(156, ((TextureRegionDrawable) ((Image) game.actCastleGate).getDrawable()).getRegion().getRegionX());
+		assertEquals(156, GameRunner.region(game.actCastleGate).getRegionX());
 	}
 
 	@Test
@@ -143,7 +142,7 @@ class JobsTest {
 		assertFalse(game.timerShoot);
 		GameObject bullet = game.masBullets.get(0);
 		assertEquals(Math.atan2(240 - 200, 400 - 150), Math.atan2(bullet.velY, bullet.velX), 1e-3);
-		assertEquals(game.imgKnifeSmall, ((TextureRegionDrawable) bullet.img.getDrawable()).getRegion().getTexture());
+		assertEquals(game.imgKnifeSmall, GameRunner.region(bullet.img).getTexture());
 		GameObject enemy = game.masEnemy.get(0);
 		g.run(() -> {
 			enemy.x = bullet.x + 4 * bullet.speed;

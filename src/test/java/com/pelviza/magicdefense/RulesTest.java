@@ -2,9 +2,6 @@ package com.pelviza.magicdefense;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,10 +32,6 @@ class RulesTest {
 			game.status = "game";
 			game.InitScreen();
 		});
-	}
-
-	static Texture texture(Image img) {
-		return ((TextureRegionDrawable) img.getDrawable()).getRegion().getTexture();
 	}
 
 	@Test
@@ -235,9 +228,9 @@ class RulesTest {
 			game.AddBullet(game.objPlayer);
 		});
 		GameObject bullet = game.masBullets.peek();
-		assertSame(game.imgArrow, texture(bullet.img));
+		assertSame(game.imgArrow, GameRunner.region(bullet.img).getTexture());
 		assertEquals(8, bullet.height);
-		assertSame(game.imgBallBlue2, texture(bullet.objIce.img));
+		assertSame(game.imgBallBlue2, GameRunner.region(bullet.objIce.img).getTexture());
 		assertTrue(bullet.objIce.img.isVisible());
 		assertFalse(bullet.objFire.img.isVisible());
 		assertEquals(game.objPlayer.hitPower, bullet.hitPower);
@@ -292,18 +285,14 @@ class RulesTest {
 	void theGateBreaksBelowATenthInEveryGame() throws Exception {
 		for (int round = 0; round < 2; round++) {
 			playing(1);
-			assertEquals(0, gateRegionX());
+			assertEquals(0, GameRunner.region(game.actCastleGate).getRegionX());
 			g.run(() -> {
 				game.NextWave();
 				game.objPlayer.armor = 10;
 				game.masEnemy.get(0).attackOnce = true;
 			});
 			g.frames(2);
-			assertEquals(156, gateRegionX());
+			assertEquals(156, GameRunner.region(game.actCastleGate).getRegionX());
 		}
-	}
-
-	int gateRegionX() {
-		return ((TextureRegionDrawable) ((Image) game.actCastleGate).getDrawable()).getRegion().getRegionX();
 	}
 }
