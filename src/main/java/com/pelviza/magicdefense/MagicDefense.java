@@ -1968,6 +1968,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
   			grpBonus.removeActor(objEnemy.objFire.img);
   			grpBonus.removeActor(objEnemy.objIce.img);
   			masEnemy.removeIndex(i);
+  			i--;
   		}
   	}
 
@@ -1998,7 +1999,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
   		if (obj.move) { grpGame.removeActor(obj.img); AddRegion(grpGame,obj,imgKnightMove,obj.frame*41,0,41,67,0); }
   		if (obj.attack) { grpGame.removeActor(obj.img); AddRegion(grpGame,obj,imgKnightAttack,obj.frame*54,0,54,73,0); }
   		if (obj.kill) { grpGame.removeActor(obj.img); AddRegion(grpGame,obj,imgKnightKill,obj.frame*50,0,50,73,0); }
-  		if (obj.killed) { grpGame.removeActor(obj.img); masKnight.removeIndex(i); }
+  		if (obj.killed) { grpGame.removeActor(obj.img); masKnight.removeIndex(i); i--; }
   	}
   }
 
@@ -3296,6 +3297,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 			if(obj.frame==obj.frames-1){
 				grpGame.removeActor(obj.img);
 				masBlast.removeIndex(i);
+				i--;
 			}
 		}
 	}
