@@ -1048,7 +1048,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 			btnPause.setWidth(bGameWidth);
 			btnPause.setHeight(bGameHeight);
 			btnPause.setX(W/2 + 5*(btnPause.getWidth() + 4*ss));
-			btnPause.setY(H-buttonHeight-4*ss);
+			btnPause.setY(H-bGameHeight-4*ss);
 			grpControls.addActor(btnPause);
 			btnPause.addListener(new ClickListener() {
 	            @Override
@@ -1159,7 +1159,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		grpGame.addActor(btn);
 		lbl = new Label(StringNext,styleBig);
 		lbl.setX(btn.getX() + (btn.getWidth() - lbl.getWidth())/2);
-		lbl.setY(btn.getY() + (btn.getHeight() + lbl.getHeight())/2);
+		lbl.setY(btn.getY() + (btn.getHeight() - lbl.getHeight())/2);
 		lbl.setTouchable(Touchable.disabled);
 		grpGame.addActor(lbl);
 	}
@@ -1220,7 +1220,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		grpSplash.addActor(btn);
 		lbl = new Label(StringUpgrade,style);
 		lbl.setX(btn.getX() + (btn.getWidth() - lbl.getWidth())/2);
-		lbl.setY(btn.getY() + (btn.getHeight() + lbl.getHeight())/2);
+		lbl.setY(btn.getY() + (btn.getHeight() - lbl.getHeight())/2);
 		lbl.setTouchable(Touchable.disabled);
 		grpSplash.addActor(lbl);
 	}
@@ -2642,12 +2642,12 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 			masCredits.add("www.gamestudio.example");						
 			
 		for (int i=0; i<masCredits.size; i++) {
-			yStart = (int)(masCredits.size*font.getLineHeight()/2);
+			yStart = (int)(masCredits.size*fontBig.getLineHeight()/2);
 			lbl = new Label(masCredits.get(i), styleBig);
 			lbl.setX((W-lbl.getWidth())/2);
 			// This offset is built from the label height rather than H, so the credits sit near
 			// the bottom edge instead of centred.
-			lbl.setY(yStart + (lbl.getHeight()-i*(font.getLineHeight()*2))/2);
+			lbl.setY(yStart + (lbl.getHeight()-i*(fontBig.getLineHeight()*2))/2);
 
 			lbl.setTouchable(Touchable.disabled);
 			grpGame.addActor(lbl);			
