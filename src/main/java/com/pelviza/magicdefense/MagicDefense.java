@@ -2179,6 +2179,8 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 	
 	public void InitScreenGame() {								
 		// Empty every object list first so a restarted game holds nothing from the previous one.
+		// The particle effects free the textures they loaded before they are dropped.
+		for (int i=0; i<masPar.size; i++) masPar.get(i).parEffect.dispose();
 		masBlast.clear(); masBullets.clear(); masEnemy.clear(); masKnight.clear(); masPar.clear();
 		
 		InitBGGame();
