@@ -1600,7 +1600,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 					objBonus.grow = true; objBonusItem.active = false;
 						objPlayer.mana -= objBonus.manaCost;
 							ratio = objPlayer.mana / objPlayer.manaMax;
-						actPowerLine.setScaleX(ratio);
+						actPowerLine.setWidth(ratio * (actPower.getWidth() - 12));
 					if (soundPlay) SoundMenuEnter.play();
 					ActivateBonus();
 						if (!objBonusItem.active) {
@@ -1780,7 +1780,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 					{
 						objPlayer.armor-=objEnemy.hitPower;
 						ratio=objPlayer.armor/objPlayer.armorMax;
-						actHealthLine.setScaleX(ratio);
+						actHealthLine.setWidth(ratio * (actHealth.getWidth() - 12));
 						// countBaseBreak keeps the gate swap and break sound to the first time in a
 						// game that armor falls below 10 percent. The new region is the second
 						// 156-wide cell of the gate texture.

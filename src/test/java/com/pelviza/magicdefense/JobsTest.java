@@ -128,6 +128,9 @@ class JobsTest {
 		g.run(() -> game.objPlayer.armor = 10);
 		g.until(() -> game.countBaseBreak == 1, 120);
 		assertEquals(156, GameRunner.region(game.actCastleGate).getRegionX());
+		// The bar shows armor over its maximum of the frame's inner width.
+		assertEquals(0, g.on(() -> game.actHealthLine.getWidth() * game.actHealthLine.getScaleX()
+				- game.objPlayer.armor / game.objPlayer.armorMax * (game.actHealth.getWidth() - 12)), 0.1f);
 	}
 
 	@Test
@@ -167,6 +170,8 @@ class JobsTest {
 		g.click(g.named("1"));
 		assertTrue(game.objDragonIce.img.isVisible());
 		assertEquals(120, game.objPlayer.mana, 0.5f);
+		assertEquals(0, g.on(() -> game.actPowerLine.getWidth() * game.actPowerLine.getScaleX()
+				- game.objPlayer.mana / game.objPlayer.manaMax * (game.actPower.getWidth() - 12)), 0.1f);
 		g.click(g.named("2"));
 		assertFalse(game.objDragonFire.img.isVisible());
 		assertTrue(game.lblMessage.isVisible());
