@@ -1799,9 +1799,10 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 							countBaseBreak=1;
 						}
 						// Armor is clamped so the health bar never scales negative and the lose
-						// check sees exactly zero.
+						// check sees exactly zero. The splash pauses the game, so a later strike in
+						// the same frame opens no second one.
 						if(objPlayer.armor<0) { objPlayer.armor=0; }
-						if(objPlayer.armor==0)
+						if(objPlayer.armor==0 && !paused)
 						{
 							ShowSplash("lose");
 						}

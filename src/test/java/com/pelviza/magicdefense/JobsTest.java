@@ -211,11 +211,16 @@ class JobsTest {
 		assertEquals("2", g.saved().getProperty("level"));
 		g.click(game.btnRun);
 		g.run(() -> {
+			game.score = 700;
 			game.objPlayer.armor = 0.01f;
 			game.masEnemy.get(0).attackOnce = true;
+			game.masEnemy.get(1).attackOnce = true;
 		});
 		g.until(() -> game.paused, 10);
 		assertNotNull(g.label("TRY AGAIN!"));
+		// Two strikes in the losing frame: one splash, so the score enters the top ten once.
+		assertEquals(700, game.masScores.get(0).score);
+		assertEquals(0, game.masScores.get(1).score);
 		g.click("CLOSE");
 		assertEquals("game", game.status);
 		assertEquals(2, game.level);
