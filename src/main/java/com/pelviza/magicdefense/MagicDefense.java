@@ -2676,13 +2676,13 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
     
     public void DrawText()
     {
-        lblEnemy.setText((new StringBuilder()).append(StringEnemy).append(": ").append(Integer.toString(countEnemy)).toString());
-        lblLevel.setText((new StringBuilder()).append(StringLevel).append(": ").append(Integer.toString(level)).toString());
-        lblMoney.setText((new StringBuilder()).append(StringMoney).append(": ").append(Integer.toString(money)).toString());
-        lblScore.setText((new StringBuilder()).append(StringScore).append(": ").append(Integer.toString(score)).toString());
-        lblTime.setText((new StringBuilder()).append(StringTime).append(": ").append(GameTime).toString());
+        lblEnemy.setText(StringEnemy + ": " + countEnemy);
+        lblLevel.setText(StringLevel + ": " + level);
+        lblMoney.setText(StringMoney + ": " + money);
+        lblScore.setText(StringScore + ": " + score);
+        lblTime.setText(StringTime + ": " + GameTime);
         // Shows the name, then current over total, e.g. 3/10.
-        lblWave.setText((new StringBuilder()).append(StringWave).append(": ").append(Integer.toString(wave)).append("/").append(Integer.toString(maxWave)).toString());
+        lblWave.setText(StringWave + ": " + wave + "/" + maxWave);
         // Health and power are floats and show truncated, so 99.99 reads 99.
         lblHealth.setText(Integer.toString((int)objPlayer.armor));
         lblPower.setText(Integer.toString((int)objPlayer.mana));
