@@ -652,7 +652,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		lblFPS.setY(H - lblFPS.getHeight());
 
 		lblLevel = new Label(StringLevel + ": ", style);
-		lblLevel.setX(8 * ss - 0);
+		lblLevel.setX(8 * ss);
 		lblLevel.setY(H - lblLevel.getHeight());
 		grpControls.addActor(lblLevel);	
 
@@ -938,7 +938,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 				// must stay the plain level number.
 				img.setName(String.valueOf(n));
 				img.setWidth(BLevelWidth);
-				img.setHeight((BLevelHeight));
+				img.setHeight(BLevelHeight);
 				img.setX(levelX);
 				// Y is flipped so that row 0 is drawn nearest the top of the screen.
 				img.setY(H - levelY);
@@ -979,7 +979,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		img.setWidth(buttonWidth);
 		img.setHeight(buttonHeight);
 		// Aligns the button to the top-right corner with a 4*ss margin.
-		img.setX(W+0 - img.getWidth()-4*ss);
+		img.setX(W - img.getWidth()-4*ss);
 		img.setY(H-buttonHeight-4*ss);
 		img.addListener(new ClickListener() {
             @Override
@@ -1170,7 +1170,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		btn = new Image(rect);
 		btn.setWidth(buttonWidth);
 		btn.setHeight(buttonHeight);
-		btn.setX(W+0 - btn.getWidth()-4*ss);
+		btn.setX(W - btn.getWidth()-4*ss);
 		btn.setY(H-btn.getHeight()-4*ss);
 		btn.addListener(new ClickListener() {
             @Override
@@ -1438,8 +1438,8 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 	        objEnemy.objFire.img.setVisible(false);
 	        objEnemy.objIce = new GameObject();
 	        objEnemy.objIce.name = "EnemyIce" + idEnemy;
-	        objEnemy.objIce.width = (float) (1 * objEnemy.width);
-	        objEnemy.objIce.height = (float) (1 * objEnemy.height);
+	        objEnemy.objIce.width = objEnemy.width;
+	        objEnemy.objIce.height = objEnemy.height;
 	        objEnemy.objIce.x = objEnemy.x;
 	        objEnemy.objIce.y = objEnemy.y;
 	        AddRegion(grpBonus, objEnemy.objIce, imgIce, 0, 0,
@@ -2235,7 +2235,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 	 */
 	public void InitBG(Texture img) {		
 		// crop the texture to a vertically centred band 768 pixels high
-		int shift = (int) (img.getHeight()-768)/2;
+		int shift = (img.getHeight()-768)/2;
 		rect = new TextureRegion(img, 0, shift, img.getWidth(), img.getHeight()-shift*2);
 		actor = new Image(rect);
 		actor.setWidth(W);
@@ -2270,7 +2270,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 	}	
 	
 	public void InitBGGame() {
-		int shift = (int) (imgBGGame.getHeight()-768)/2;
+		int shift = (imgBGGame.getHeight()-768)/2;
 		rect = new TextureRegion(imgBGGame, 0, shift, imgBGGame.getWidth(), imgBGGame.getHeight()-shift*2);
 		actor = new Image(rect);
 		actor.setWidth(W);
@@ -2698,8 +2698,8 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
             if(countTextMessage < 120)
             {
                 countTextMessage++;
-                lblMessage.setX((float)(W - lblMessage.getWidth()) / 2);
-                lblMessage.setY((float)(H - lblMessage.getHeight()) / 2);
+                lblMessage.setX((W - lblMessage.getWidth()) / 2);
+                lblMessage.setY((H - lblMessage.getHeight()) / 2);
             } else
             {
                 countTextMessage = 0;
@@ -3151,7 +3151,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
             }
             // All three actors leave the group before the bullet leaves the list; otherwise their
             // images would stay on the stage.
-            if((objBullet.hit || objBullet.blow))
+            if(objBullet.hit || objBullet.blow)
             {
                 grpGame.removeActor(objBullet.img);
                 grpGame.removeActor(objBullet.objFire.img);
