@@ -1357,8 +1357,8 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 		    // Enemy type 6
 	        if (objEnemy.type == 6) {
 		        // The drawn size is 0.6 of the 137 x 98 source region.
-		        objEnemy.width = 82.200005f * ss;
-		        objEnemy.height = 58.800003f * ss;
+		        objEnemy.width = 137 * 0.6f * ss;
+		        objEnemy.height = 98 * 0.6f * ss;
 		        objEnemy.armor = 350 + incArmor;
 		        objEnemy.hitPower = 6 + incHitPower;
 		        objEnemy.speed = 0.8f + incSpeed;
