@@ -3592,7 +3592,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 
       //**BUTTON MODE**
       if (objUpgrade.enable) rect=new TextureRegion(imgUpgrade, 64*x, 64*y, 64, 64);//enable
-      else rect=new TextureRegion(imgUpgrade, 64*(x+3), 64*y, 64, 64);//disable
+      else rect=new TextureRegion(imgUpgrade, 64*(x+upgradePower), 64*y, 64, 64);//disable
 
       objUpgrade.img=new Image(rect);
       // The name carries the grid index upgradePower*y+x (row 2, level 1 gives "7"). The click
