@@ -3918,19 +3918,19 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
    }
 
    @Override
-   public boolean keyTyped(char arg0)
+   public boolean keyTyped(char character)
    {
       return false;
    }
 
    @Override
-   public boolean keyUp(int arg0)
+   public boolean keyUp(int keycode)
    {
       return false;
    }
 
    @Override
-   public boolean mouseMoved(int arg0, int arg1)
+   public boolean mouseMoved(int screenX, int screenY)
    {
       return false;
    }
