@@ -3911,7 +3911,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
          {
             System.exit(0);
          }
-         else{if (!status.equals("menu")) ExitToMenu();}
+         else ExitToMenu();
       }
 
       return false;
