@@ -127,9 +127,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 	/**
 	 * Values repeat across categories (weapon, ice, fire, defender and mana are all 0 to 3), so
 	 * compare a value only against constants of its own category. Shield levels are 100, 200, 400
-	 * and 800 instead of indices.
-	 *
-	 * Shield tiers are amounts. The other tier sets are indices 0 to 3 that AddBullet and
+	 * and 800 instead of indices. The other tier sets are indices 0 to 3 that AddBullet and
 	 * DrawBullets test directly, and only those values get an image.
 	 */
 	//**UPGRADE LEVELS**
@@ -234,10 +232,6 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 			playerShield = UPGRADE_SHIELD0, playerMana = UPGRADE_MANA0;
 	/**
 	 * Degree/radian conversion factors, pi / 180 and 180 / pi.
-	 *
-	 * This is pi/180, so multiplying by it turns degrees into radians.
-	 *
-	 * This is π / 180, for converting degrees to radians.
 	 */
 	float DEG2RAD = 0.017453292f, RAD2DEG = 57.29578f,
 			sc = 10f, forceStep = 0f, explosionCuts = 5, explosionRadius = 50f;
@@ -2663,15 +2657,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
 
 	/*
 	 * The members here cover the on-screen text, the player's health and power display,
-	 * shooting, bullet movement and collisions with the player. Members used here but
-	 * declared elsewhere in the class:
-	 *
-	 *   public void InitScreen()
-	 *   public void UpdateBonus()
-	 *   public void CheckCollisionEnemy(GameObject objItem)
-	 *   public void AnimatePro(GameObject obj, int speed)
-	 *   public void SetUpgrades()
-	 *   public void AddRegion(Group grp, GameObject obj, Texture img, int x, int y, int w, int h, float angle)
+	 * shooting, bullet movement and collisions with the player.
 	 */
     
     public void DrawText()
@@ -3647,7 +3633,7 @@ public class MagicDefense implements ApplicationListener, InputProcessor {
                      if (objUpgrade.type==7) playerFire=UPGRADE_FIRE2;
                      if (objUpgrade.type==8) playerFire=UPGRADE_FIRE3;
 
-                     //**DEFEDER**
+                     //**DEFENDER**
                      if (objUpgrade.type==9)
                      {
                         playerDefender=UPGRADE_DEFENDER1;
